@@ -68,9 +68,12 @@ public class JavaScriptInterface {
         byte[] pdfAsBytes = Base64.decode(base64PDf.split("base64,")[1], Base64.DEFAULT);
         FileOutputStream os;
         os = new FileOutputStream(dwldsPath, false);
-        os.write(pdfAsBytes);
-        os.flush();
-        os.close();
+        try {
+            os.write(pdfAsBytes);
+            os.flush();
+        } finally {
+            os.close();
+        }
 
         if(dwldsPath.exists()){
             Toast.makeText(context, "Folder: Downloads. File: /"+ filename, Toast.LENGTH_LONG).show();

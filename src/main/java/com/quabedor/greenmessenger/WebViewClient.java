@@ -132,7 +132,9 @@ public class WebViewClient extends android.webkit.WebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        checkWebviewErrors(view, errorResponse.getReasonPhrase());
+        if (request.isForMainFrame()) {
+            checkWebviewErrors(view, errorResponse.getReasonPhrase());
+        }
         super.onReceivedHttpError(view, request, errorResponse);
     }
 

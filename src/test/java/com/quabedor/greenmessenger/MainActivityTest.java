@@ -14,6 +14,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.TextView;
 
 import com.quabedor.utils.ScriptsEnum;
@@ -97,7 +98,7 @@ public class MainActivityTest {
 
     private static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : false);
     }
 
     @Test
@@ -160,6 +161,9 @@ public class MainActivityTest {
 
     @Test
     public void loadErrorShowsSnackbarThatReloads() {
+        client.onReceivedHttpError(webView, request(WHATSAPP + "a.png"), new WebResourceResponse(null, null, 404, "Not Found", null, null));
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.findViewById(android.support.design.R.id.snackbar_text));
         client.onReceivedError(webView, -2, "net::ERR", WHATSAPP);
         shadowOf(getMainLooper()).idle();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
