@@ -76,11 +76,11 @@ public class FreePremiumActivity extends AppCompatActivity {
         });
         loadRewardedVideoAd();
 
-        mTextViewTotal = (TextView)findViewById(R.id.textView4);
-        mTextViewTip = (TextView)findViewById(R.id.textView5);
+        mTextViewTotal = findViewById(R.id.textView4);
+        mTextViewTip = findViewById(R.id.textView5);
 
         // Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if(MainActivity.showAds){
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -98,7 +98,7 @@ public class FreePremiumActivity extends AppCompatActivity {
             mTextViewTip.setText(getString(R.string.free_premium_7_desc));
         }
 
-        Button btnFreePremiumHuge = (Button)findViewById(R.id.button2);
+        Button btnFreePremiumHuge = findViewById(R.id.button2);
         btnFreePremiumHuge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         activity = this;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
-        mAdView = (AdView) findViewById(R.id.adView);
+        progressBar = findViewById(R.id.progressBar);
+        customViewContainer = findViewById(R.id.customViewContainer);
+        mAdView = findViewById(R.id.adView);
 
-        mWebView = (CustomWebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         });
         mWebView.setGestureDetector(new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()));
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.spinner_list_item_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
