@@ -51,7 +51,7 @@ public class CustomWebView extends AdvancedWebView {
             if(isActive){
                 // Swap the text variation for a password-like one so the keyboard offers no suggestions
                 outAttrs.inputType &= ~InputType.TYPE_MASK_VARIATION;
-                outAttrs.inputType |= 0xe0;
+                outAttrs.inputType |= InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
             }
         }
         return ip;

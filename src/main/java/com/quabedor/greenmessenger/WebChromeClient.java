@@ -124,7 +124,7 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPermissionRequest = request;
             if (!MainActivity.hasPermissions(MainActivity.activity, MainActivity.PERMISSIONS)) {
                 ActivityCompat.requestPermissions(MainActivity.activity, MainActivity.PERMISSIONS, 2);

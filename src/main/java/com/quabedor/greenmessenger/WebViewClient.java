@@ -116,7 +116,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
         super.onPageFinished(view, url);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         checkWebviewErrors(view, error.getDescription().toString());
