@@ -50,32 +50,30 @@ public class JavaScriptInterface {
         return "javascript: console.log('It is not a Blob URL');";
     }
 
-    private  void convertBase64StringAndStoreIt(final String base64PDf) throws IOException {
+    private  void convertBase64StringAndStoreIt(final String base64Data) throws IOException {
 
         long ts = new Date().getTime();
 
-        String ext = "";
-        String dataType = base64PDf.split("base64,")[0].substring(base64PDf.split("base64,")[0].indexOf(':') + 1, base64PDf.split("base64,")[0].indexOf(';'));
+        String dataType = base64Data.split("base64,")[0].substring(base64Data.split("base64,")[0].indexOf(':') + 1, base64Data.split("base64,")[0].indexOf(';'));
 
         String filename = "download_" + ts;
 
-        ext = MimeTypes.getMimeType(dataType);
+        String ext = MimeTypes.getMimeType(dataType);
         if (!ext.equalsIgnoreCase(""))  filename = filename + "." + ext;
 
-        String pathFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +"/"+ filename;
-        final File dwldsPath = new File(pathFolder);
+        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +"/"+ filename;
+        final File downloadFile = new File(filePath);
 
-        byte[] pdfAsBytes = Base64.decode(base64PDf.split("base64,")[1], Base64.DEFAULT);
-        FileOutputStream os;
-        os = new FileOutputStream(dwldsPath, false);
+        byte[] dataAsBytes = Base64.decode(base64Data.split("base64,")[1], Base64.DEFAULT);
+        FileOutputStream os = new FileOutputStream(downloadFile, false);
         try {
-            os.write(pdfAsBytes);
+            os.write(dataAsBytes);
             os.flush();
         } finally {
             os.close();
         }
 
-        if(dwldsPath.exists()){
+        if(downloadFile.exists()){
             Toast.makeText(context, "Folder: Downloads. File: /"+ filename, Toast.LENGTH_LONG).show();
         }else {
             Toast.makeText(context, "Unable to Download File", Toast.LENGTH_LONG).show();
