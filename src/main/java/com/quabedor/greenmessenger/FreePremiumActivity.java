@@ -70,7 +70,7 @@ public class FreePremiumActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Toast.makeText(getApplicationContext(), getString(R.string.free_premium_toast_3), Toast.LENGTH_LONG).show();
             }
         });
